@@ -46,7 +46,7 @@ public class Gallery121297 extends MivorioActivity {
 	int themeId = -1;
 
 	private int selectedIndex = -1;
-	private boolean wallpaperEnabled = !AppConfig.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !AppUtils.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -155,7 +155,7 @@ public class Gallery121297 extends MivorioActivity {
 
 		//Ad Setup
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, contentAdLayout);
+		AdLoader.loadBannerAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -335,7 +335,7 @@ public class Gallery121297 extends MivorioActivity {
 						pendingRequestCode = 2;
 						pendingItemId = index;
 
-						if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								String explanation = getString(R.string.file_save_permission_request);
@@ -351,11 +351,11 @@ public class Gallery121297 extends MivorioActivity {
 									}
 								};
 
-								android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this)
-										.b(explanation)
-										.a(listener)
-										.b(listener);
-								builder.a().show();
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(explanation)
+										.setPositiveButton(android.R.string.ok, listener)
+										.setNegativeButton(android.R.string.cancel, listener);
+								builder.create().show();
 
 								// The request is sent only from the dialog's positive button.
 								// Choosing negative leaves the wallpaper unchanged.
@@ -587,7 +587,7 @@ public class Gallery121297 extends MivorioActivity {
 
 			// Before Gingerbread, unless the helper prefers a chooser, the asset is streamed
 			// straight into WallpaperManager. Otherwise the image is handed to a "set as" chooser.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.preferChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceUtils.useSetAsChooser()) {
 
 				String selectedImagePath = assetPath(index);
 
@@ -648,8 +648,8 @@ public class Gallery121297 extends MivorioActivity {
 								startActivity(wallpaperIntent);
 							} catch (ActivityNotFoundException e) {
 
-								if (WallpaperHelper.hasAlternative()) {
-									WallpaperHelper.showAlternative(Gallery121297.this);
+								if (DeviceUtils.hasWallpaperHandler()) {
+									DeviceUtils.openWallpaperHandler(Gallery121297.this);
 								} else {
 
 									try {
@@ -719,7 +719,7 @@ public class Gallery121297 extends MivorioActivity {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.usesStyle(this, "material");
+		return themeHelper.usesTheme(this, "material");
 	}
 	
 }

@@ -45,7 +45,7 @@ import java.util.Map;
  * Detail screen that pages through the photo assets listed in R.array.Gallery121297_photo_files. A
  * page position, a file-array index and a photo index are the same number throughout.
  */
-public class Gallery121297_Content extends MivorioActivity implements ViewPager.e
+public class Gallery121297_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
   private static final int PERMISSION_WALLPAPER = 2;
   PhotoPagerAdapter pagerAdapter;
@@ -203,7 +203,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
             }
           }
         };
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         return;
       }
       ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, PERMISSION_WALLPAPER);
@@ -411,7 +411,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
     }
   }
 
-  public final void a(int state)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
@@ -419,13 +419,13 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
    * Both the page being scrolled from and the one coming in get the current caption state, so they
    * match while they are both on screen.
    */
-  public final void a(int position, float offset)
+  public final void onPageScrolled(int position, float offset, int offsetPixels)
   {
     setFragmentCaptions(position, this.captionsVisible, false);
     setFragmentCaptions(position + 1, this.captionsVisible, false);
   }
 
-  public final void b(int position)
+  public final void onPageSelected(int position)
   {
     // On every page selection, activeView is cleared before the caption of the new page is synced.
     this.viewPager.activeView = null;
@@ -541,6 +541,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
     this.viewPager.setPageMargin(margin);
     this.viewPager.setAdapter(this.pagerAdapter);
     this.viewPager.setOnPageChangeListener(this);
+    registerForContextMenu(this.viewPager);
     // The index_position extra opens the pager on the chosen photo. When it is absent (-1), the
     // pager stays on page 0.
     if (this.restorePositionEnabled)
@@ -550,7 +551,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
       {
         int position = extras.getInt("index_position", -1);
         if (position != -1)
-          this.viewPager.a(position, false);
+          this.viewPager.setCurrentItem(position, false);
       }
     }
     AdLoader.loadBannerAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);

@@ -1,0 +1,21 @@
+package com.mivorio.dev690668.app727849;
+
+import android.app.Application;
+
+import com.flurry.android.a;
+
+public class MivorioApplication extends Application {
+
+    private static MivorioApplication instance;
+
+    public static MivorioApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        a.setLaunchListener(new AppLaunchListener());
+    }
+}
