@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,11 +34,11 @@ import java.util.List;
 public class IndexScreenTest {
 
     /** Starts the app from its manifest's launch intent. */
-    static Gallery121297 launch() {
+    static ActivityController<Gallery121297> launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(Gallery121297.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(Gallery121297.class, intent).setup().get();
+        return Robolectric.buildActivity(Gallery121297.class, intent).setup();
     }
 
     static ImageView thumbnail(Gallery121297 activity, int position) {
@@ -47,7 +48,7 @@ public class IndexScreenTest {
 
     @Test
     public void launcherShowsTheTitleAndOneThumbnailPerPhoto() {
-        Gallery121297 activity = launch();
+        Gallery121297 activity = launch().get();
         assertEquals(activity.getString(R.string.Gallery121297_activity_title), activity.getSupportActionBar().getTitle());
         RecyclerView grid = activity.findViewById(R.id.recycler);
         int photos = activity.getResources().getStringArray(R.array.Gallery121297_photo_index_files).length;
@@ -59,7 +60,7 @@ public class IndexScreenTest {
 
     @Test
     public void thumbnailsFillTheGridWithTheDecodedAssets() throws Exception {
-        Gallery121297 activity = launch();
+        Gallery121297 activity = launch().get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         for (int i = 0; i < 4; i++) {
@@ -77,7 +78,7 @@ public class IndexScreenTest {
 
     @Test
     public void tapShowsTheInterstitialAndClosingItOpensThatPhoto() {
-        Gallery121297 activity = launch();
+        Gallery121297 activity = launch().get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         Dialog ad = ShadowDialog.getLatestDialog();

@@ -94,7 +94,7 @@ public class ShareWallpaperTest {
 
     @Test
     public void shareFromTheIndexContextMenuOffersThePhotoThroughTheProvider() throws Exception {
-        Gallery121297 activity = IndexScreenTest.launch();
+        Gallery121297 activity = IndexScreenTest.launch().get();
         chooseContextItem(cell(activity, 1), 1);
         assertSharesPhoto(activity, "photo_2.jpg");
     }
@@ -118,7 +118,7 @@ public class ShareWallpaperTest {
 
     @Test
     public void wallpaperWithoutPermissionAsksAndTheGrantRunsTheFlow() throws Exception {
-        Gallery121297 activity = IndexScreenTest.launch();
+        Gallery121297 activity = IndexScreenTest.launch().get();
         chooseContextItem(cell(activity, 2), 0);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
@@ -143,7 +143,7 @@ public class ShareWallpaperTest {
 
     @Test
     public void providerRules() throws Exception {
-        Gallery121297 activity = IndexScreenTest.launch();
+        Gallery121297 activity = IndexScreenTest.launch().get();
         Uri photo = Uri.parse(PROVIDER + FOLDER + "photo_1.jpg");
         try (Cursor cursor = activity.getContentResolver().query(photo, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
