@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -114,6 +116,21 @@ public class ShareWallpaperTest {
         assertSetsAsWallpaper(activity, "wallpaper.jpg", "photo_2.jpg");
         shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
         assertSetsAsWallpaper(activity, "wallpaper1.jpg", "photo_2.jpg");
+    }
+
+    @Test
+    public void whenNoAppTakesTheImageTheWallpaperPickerOpens() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "wallpapers";
+        picker.activityInfo.name = "wallpapers.Picker";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
+        Gallery121297_Content activity = ViewerTest.open(0).get();
+        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
