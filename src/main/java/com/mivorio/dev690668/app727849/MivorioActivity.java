@@ -89,12 +89,13 @@ public abstract class MivorioActivity extends AppCompatActivity {
      * not reachable, this is the first, or the class does not exist.
      */
     private Class<?> getParentClass() {
-        int index = Arrays.asList(getParentClassNamesArray()).indexOf(getClass().getName());
+        String[] names = getParentClassNamesArray();
+        int index = Arrays.asList(names).indexOf(getClass().getName());
         if (!isParentReachable() || index < 1) {
             return null;
         }
         try {
-            return Class.forName(getParentClassNamesArray()[index - 1]);
+            return Class.forName(names[index - 1]);
         } catch (ClassNotFoundException e) {
             return null;
         }
