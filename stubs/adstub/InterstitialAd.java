@@ -6,7 +6,8 @@ import android.content.DialogInterface;
 
 /**
  * Stand-in for an ad network's interstitial: load() makes it ready, show() opens a plain dialog
- * with a Close button. It reports shown and dismissed, and failed when shown while not loaded.
+ * with a Close button. It reports shown and dismissed, and failed when shown while not loaded or
+ * over a finishing activity.
  */
 public class InterstitialAd {
 

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexScreenTest {
@@ -44,6 +45,14 @@ public class IndexScreenTest {
     static ImageView thumbnail(Gallery121297 activity, int position) {
         RecyclerView grid = activity.findViewById(R.id.recycler);
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail);
+    }
+
+    /** Lets the image loader's worker and the main looper run until done, 2 s at most. */
+    static void awaitLoader(BooleanSupplier done) throws InterruptedException {
+        for (int wait = 0; wait < 200 && !done.getAsBoolean(); wait++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -66,10 +75,7 @@ public class IndexScreenTest {
         for (int i = 0; i < 4; i++) {
             ImageView thumbnail = thumbnail(activity, i);
             assertEquals(80, thumbnail.getWidth());
-            for (int wait = 0; wait < 200 && thumbnail.getDrawable() == null; wait++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            awaitLoader(() -> thumbnail.getDrawable() != null);
             Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
             assertEquals(64, bitmap.getWidth());
             assertEquals(64, bitmap.getHeight());
@@ -100,10 +106,7 @@ public class IndexScreenTest {
         // it tells when the worker has passed it.
         assertNull(loader.loadImage("Gallery121297/none.jpg", d -> loaded.add("none")));
         assertNull(loader.loadImage(asset, d -> loaded.add("asset")));
-        for (int wait = 0; wait < 200 && loaded.isEmpty(); wait++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitLoader(() -> !loaded.isEmpty());
         assertEquals(List.of("asset"), loaded);
         assertFalse(loader.cache.contains("Gallery121297/none.jpg"));
         assertNotNull(loader.loadImage(asset, null));

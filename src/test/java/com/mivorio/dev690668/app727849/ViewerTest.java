@@ -49,10 +49,7 @@ public class ViewerTest {
         assertEquals("Green", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals("A green photo.", ((TextView) page.findViewById(R.id.caption)).getText().toString());
         ImageView image = page.findViewById(R.id.image);
-        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        IndexScreenTest.awaitLoader(() -> image.getDrawable() != null);
         assertEquals(240, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertEquals(activity.getString(R.string.Gallery121297_activity_title), activity.getSupportActionBar().getTitle());
     }
