@@ -59,15 +59,17 @@ public class AsyncImageLoader {
             }
         }
         LoadRequest req = new LoadRequest(path, callback);
-        queue.add(req);
-        // A Thread cannot be started twice, so a finished worker is replaced rather than
-        // restarted.
-        if (thread.getState() == Thread.State.NEW) {
-            thread.start();
-        } else if (thread.getState() == Thread.State.TERMINATED) {
-            // the previous worker has finished; start a new one for the queued request
-            thread = new Thread(loader);
-            thread.start();
+        synchronized (queue) {
+            queue.add(req);
+            // A Thread cannot be started twice, so a finished worker is replaced rather than
+            // restarted.
+            if (thread.getState() == Thread.State.NEW) {
+                thread.start();
+            } else if (thread.getState() == Thread.State.TERMINATED) {
+                // the previous worker has finished; start a new one for the queued request
+                thread = new Thread(loader);
+                thread.start();
+            }
         }
         return null;
     }
@@ -85,8 +87,16 @@ public class AsyncImageLoader {
 
         public final void run() {
             synchronized (this) {
-                while (queue.size() > 0) {
-                    final LoadRequest request = queue.remove(0);
+                while (true) {
+                    final LoadRequest request;
+                    synchronized (queue) {
+                        if (queue.isEmpty()) {
+                            // This worker is ending, so the next loadImage starts its replacement.
+                            thread = new Thread(loader);
+                            break;
+                        }
+                        request = queue.remove(0);
+                    }
                     if (request == null) {
                         break;
                     }
@@ -158,15 +168,15 @@ public class AsyncImageLoader {
             this.entries = new HashMap<String, SoftReference<Bitmap>>();
         }
 
-        public final Bitmap get(String path) {
+        public final synchronized Bitmap get(String path) {
             return this.entries.get(path).get();
         }
 
-        public final boolean contains(String path) {
+        public final synchronized boolean contains(String path) {
             return this.entries.containsKey(path);
         }
 
-        public final void put(String path, Bitmap bmp) {
+        public final synchronized void put(String path, Bitmap bmp) {
             this.entries.put(path, new SoftReference<Bitmap>(bmp));
         }
 

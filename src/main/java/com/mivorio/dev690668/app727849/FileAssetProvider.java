@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class FileAssetProvider extends ContentProvider
             throws FileNotFoundException
     {
         //  Strip leading '/' from path
-        String path = uri.getPath().substring(1);
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path != null) {
             try {
                 AssetFileDescriptor afd = assetManager.openFd(path);
@@ -66,7 +67,7 @@ public class FileAssetProvider extends ContentProvider
             throws FileNotFoundException
     {
         //  Strip leading '/' from path
-        String path = uri.getPath().substring(1);
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path != null) {
             try {
                 AssetFileDescriptor afd = assetManager.openFd(path);
@@ -83,7 +84,7 @@ public class FileAssetProvider extends ContentProvider
                         String[] selectionArgs, String sortOrder)
     {
         //  Strip leading '/' from path
-        String path = uri.getPath().substring(1);
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         // Stays 0 when the asset cannot be opened or is empty, which drops the size column below.
         long length = 0;

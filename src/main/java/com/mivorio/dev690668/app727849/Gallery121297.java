@@ -597,7 +597,11 @@ public class Gallery121297 extends MivorioActivity {
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(selectedImagePath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(is);
+						try {
+							manager.setStream(is);
+						} finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -636,6 +640,10 @@ public class Gallery121297 extends MivorioActivity {
 
 						}
 
+						if (cursor != null) {
+							cursor.close();
+						}
+
 						if (matchUri != null) {
 							Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 							wallpaperIntent.setDataAndType(matchUri, "image/*");
@@ -660,7 +668,11 @@ public class Gallery121297 extends MivorioActivity {
 												wallpaperPending = true;
 												InputStream is = getResources().getAssets().open(selectedImagePath);
 												WallpaperManager manager = WallpaperManager.getInstance(this);
-												manager.setStream(is);
+												try {
+													manager.setStream(is);
+												} finally {
+													is.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException ex) {
 												wallpaperPending = false;
@@ -693,7 +705,7 @@ public class Gallery121297 extends MivorioActivity {
 		String asset = "";
 
 		// An empty array entry yields "", which callers treat as having no asset at that index.
-		if (fileNames[index] != "") {
+		if (!"".equals(fileNames[index])) {
 			asset = "Gallery121297/gallery_727849_690668_121297/" + fileNames[index];
 		}
 

@@ -301,7 +301,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
     String[] files = getResources().getStringArray(R.array.Gallery121297_photo_files);
     // Out-of-range indexes and empty entries give an empty path, which callers treat as "no
     // photo".
-    if ((index >= 0) && (index < files.length) && (files[index] != ""))
+    if ((index >= 0) && (index < files.length) && (!"".equals(files[index])))
       return "Gallery121297/gallery_727849_690668_121297/" + files[index];
     return "";
   }
@@ -324,7 +324,14 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
             // the toast.
             this.wallpaperSetPending = true;
             InputStream stream = getResources().getAssets().open(path);
-            WallpaperManager.getInstance(this).setStream(stream);
+            try
+            {
+              WallpaperManager.getInstance(this).setStream(stream);
+            }
+            finally
+            {
+              stream.close();
+            }
             getActivityTitleForAnalytics();
           }
           catch (IOException e)
@@ -358,6 +365,8 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
             values.put("_data", absolutePath);
             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (cursor != null)
+            cursor.close();
           if (contentUri != null)
           {
             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -390,7 +399,14 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
                     {
                       this.wallpaperSetPending = true;
                       InputStream stream = getResources().getAssets().open(path);
-                      WallpaperManager.getInstance(this).setStream(stream);
+                      try
+                      {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                      }
+                      finally
+                      {
+                        stream.close();
+                      }
                       getActivityTitleForAnalytics();
                     }
                     catch (IOException e)

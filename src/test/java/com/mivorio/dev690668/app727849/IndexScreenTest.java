@@ -122,4 +122,21 @@ public class IndexScreenTest {
         callback.onImageLoaded(drawable);
         assertSame(drawable, view.getDrawable());
     }
+
+    @Test
+    public void aPhotoAskedForAsTheWorkerFinishesIsStillLoaded() throws Exception {
+        String folder = "Gallery121297/gallery_727849_690668_121297/";
+        final int[] loaded = {0};
+        for (int i = 0; i < 200; i++) {
+            AsyncImageLoader loader = AsyncImageLoader.create(RuntimeEnvironment.getApplication());
+            loader.loadImage(folder + "thumb_1.jpg", null);
+            while (!loader.cache.contains(folder + "thumb_1.jpg")) {
+                Thread.yield();
+            }
+            // Asked for while the worker posts the first photo and looks for more work.
+            loader.loadImage(folder + "thumb_2.jpg", d -> loaded[0]++);
+        }
+        awaitLoader(() -> loaded[0] == 200);
+        assertEquals(200, loaded[0]);
+    }
 }
