@@ -130,7 +130,8 @@ public class IndexScreenTest {
         for (int i = 0; i < 200; i++) {
             AsyncImageLoader loader = AsyncImageLoader.create(RuntimeEnvironment.getApplication());
             loader.loadImage(folder + "thumb_1.jpg", null);
-            while (!loader.cache.contains(folder + "thumb_1.jpg")) {
+            long deadline = System.nanoTime() + 2_000_000_000L;
+            while (!loader.cache.contains(folder + "thumb_1.jpg") && System.nanoTime() < deadline) {
                 Thread.yield();
             }
             // Asked for while the worker posts the first photo and looks for more work.
