@@ -1,20 +1,20 @@
 package com.mivorio.dev690668.app727849;
 
-import com.flurry.android.a;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Every event from this class carries the package name, and each call first checks a.a(). When
- * that is false, nothing is built or sent.
+ * Every event from this class carries the package name, and each call first checks
+ * FlurryAgent.isSessionActive(). When that is false, nothing is built or sent.
  */
 public final class AnalyticsTracker
 {
 
     public static void trackPageView(String name)
     {
-    	if (a.a())
+    	if (FlurryAgent.isSessionActive())
     	{
     		Map<String, String> map = new HashMap<String, String>();
     		map.put("package_name", "com.mivorio.dev690668.app727849");
@@ -24,29 +24,29 @@ public final class AnalyticsTracker
     		if (name != null && !name.equals(""))
         		map.put("activity_type", name);
     			
-    		a.a("page_view", map);
+    		FlurryAgent.logEvent("page_view", map);
     	}
     
     }
 
     public static boolean isEnabled()
     {
-    	return a.a();
+    	return FlurryAgent.isSessionActive();
     
     }
 
     public static void endSession()
     {
-    	if (a.a())
-    		a.b();
+    	if (FlurryAgent.isSessionActive())
+    		FlurryAgent.onEndSession(MivorioApplication.getInstance());
     
     }
     
     public static void trackBannerAd() {
-        if (a.a()) {
+        if (FlurryAgent.isSessionActive()) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("package_name", "com.mivorio.dev690668.app727849");
-            a.a("banner_ad", map);
+            FlurryAgent.logEvent("banner_ad", map);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
-import com.flurry.android.a;
+import com.flurry.android.FlurryAgent;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -74,7 +74,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        a.startSession(this);
+        FlurryAgent.onStartSession(this);
         AnalyticsTracker.trackPageView(getActivityTypeForAnalytics());
     }
 

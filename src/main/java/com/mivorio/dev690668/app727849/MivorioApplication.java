@@ -2,7 +2,7 @@ package com.mivorio.dev690668.app727849;
 
 import android.app.Application;
 
-import com.flurry.android.a;
+import com.flurry.android.FlurryAgent;
 
 public class MivorioApplication extends Application {
 
@@ -16,6 +16,7 @@ public class MivorioApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        a.setLaunchListener(new AppLaunchListener());
+        new FlurryAgent.Builder().withListener(new AppLaunchListener())
+                .build(this, getString(R.string.flurry_api_key));
     }
 }

@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.flurry.android.a;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +38,11 @@ public class AdsTest {
 
     @Test
     public void bannerLandsInTheLayoutAndIsReported() {
-        a.events.clear();
+        ShadowFlurryAgent.events.clear();
         Gallery121297 activity = IndexScreenTest.launch().get();
         LinearLayout layout = activity.findViewById(R.id.contentAdLayout);
         assertEquals("Ad", ((TextView) layout.getChildAt(0)).getText().toString());
-        assertTrue(a.events.stream().anyMatch(e -> e.getKey().equals("banner_ad")));
+        assertTrue(ShadowFlurryAgent.events.stream().anyMatch(e -> e.getKey().equals("banner_ad")));
     }
 
     @Test

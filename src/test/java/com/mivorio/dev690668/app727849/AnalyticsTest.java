@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.flurry.android.a;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +21,12 @@ public class AnalyticsTest {
 
     @Before
     public void endEarlierSessions() {
-        while (a.a()) {
-            a.b();
-        }
-        a.events.clear();
+        ShadowFlurryAgent.reset();
     }
 
     /** The events logged so far, banner reports left out. */
     private static List<Map.Entry<String, Map<String, String>>> events() {
-        return a.events.stream().filter(e -> !e.getKey().equals("banner_ad")).toList();
+        return ShadowFlurryAgent.events.stream().filter(e -> !e.getKey().equals("banner_ad")).toList();
     }
 
     @Test
@@ -44,7 +39,7 @@ public class AnalyticsTest {
                 Map.entry("app_launch", PACKAGE_ONLY),
                 Map.entry("page_view", Map.of("package_name", PACKAGE, "activity_type", "Photo Index")),
                 Map.entry("page_view", Map.of("package_name", PACKAGE, "activity_type", "Photo"))), events());
-        assertEquals(PACKAGE, a.properties.get("package_name"));
+        assertEquals(PACKAGE, ShadowFlurryAgent.properties.get("package_name"));
 
         viewer.pause().stop();
         assertFalse(AnalyticsTracker.isEnabled());
@@ -55,7 +50,7 @@ public class AnalyticsTest {
     @Test
     public void aPageViewWithoutANameCarriesOnlyThePackage() {
         IndexScreenTest.launch();
-        a.events.clear();
+        ShadowFlurryAgent.events.clear();
         AnalyticsTracker.trackPageView("");
         AnalyticsTracker.trackPageView(null);
         assertEquals(List.of(Map.entry("page_view", PACKAGE_ONLY), Map.entry("page_view", PACKAGE_ONLY)), events());
