@@ -1,5 +1,6 @@
 package com.mivorio.dev690668.app727849;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -120,7 +122,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
         File directory;
         // getExternalStoragePublicDirectory exists from API 8; older devices build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
           directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Optimus vs Megatron Wallpaper");
         else
           directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Optimus vs Megatron Wallpaper");
@@ -147,7 +149,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
             copyStream(getResources().getAssets().openFd(path), file);
             // The scan lets the media store index the copy, so gallery apps show it and
             // setAsWallpaper can find its row by path.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
           }
           catch (IOException e)
           {
@@ -180,11 +182,10 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
     // The rationale dialog passes this stored code, so onRequestPermissionsResult receives 2 on
     // both request paths.
     this.permissionRequestCode = PERMISSION_WALLPAPER;
-    // 0 is PackageManager.PERMISSION_GRANTED. When the permission is already granted, the
-    // wallpaper flow runs at once for the current page.
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+    // When the permission is already granted, the wallpaper flow runs at once for the current page.
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
     {
-      if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
       {
         String message = getString(R.string.file_save_permission_request);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
@@ -193,10 +194,9 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
           {
             switch (which)
             {
-            // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the dialog without
-            // requesting the permission.
-            case -1:
-              ActivityCompat.requestPermissions(Gallery121297_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery121297_Content.this.permissionRequestCode);
+            // Any other button closes the dialog without requesting the permission.
+            case DialogInterface.BUTTON_POSITIVE:
+              ActivityCompat.requestPermissions(Gallery121297_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery121297_Content.this.permissionRequestCode);
               break;
             default:
               break;
@@ -206,7 +206,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
         new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         return;
       }
-      ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, PERMISSION_WALLPAPER);
+      ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, PERMISSION_WALLPAPER);
       return;
     }
     setAsWallpaper(this.viewPager.getCurrentItem());
@@ -276,13 +276,13 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
       Intent shareIntent;
       if (this.shareAvailable)
       {
-        shareIntent = new Intent("android.intent.action.SEND");
+        shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
         String path = getPhotoPath(index);
         // The photo is offered through the app's FileAssetProvider content URI, so it is shared
         // without a copy on storage. The type is declared as image/jpeg for every photo.
         if (path != "")
-          shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev690668.app727849.provider.FileAssetProvider/" + path));
+          shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev690668.app727849.provider.FileAssetProvider/" + path));
         else
           shareIntent = null;
       }
@@ -313,7 +313,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
     {
       // Below API 9, and when the device does not use the "Set as" chooser, the asset stream goes
       // straight to WallpaperManager.
-      if ((Build.VERSION.SDK_INT < 9) && (!DeviceUtils.useSetAsChooser()))
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!DeviceUtils.useSetAsChooser()))
       {
         String path = getPhotoPath(index);
         if (path != "")
@@ -337,7 +337,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
           catch (IOException e)
           {
             this.wallpaperSetPending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -353,28 +353,27 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
           String absolutePath = file.getAbsolutePath();
           // Looks up the media-store row of the copy by its path in the _data column. A row is
           // inserted only when the scan has not added one yet.
-          Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+          Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
           if ((cursor != null) && (cursor.moveToFirst()))
           {
-            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
           }
           else if (file.exists())
           {
             ContentValues values = new ContentValues();
-            values.put("_data", absolutePath);
+            values.put(MediaStore.Images.Media.DATA, absolutePath);
             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
           if (cursor != null)
             cursor.close();
           if (contentUri != null)
           {
-            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(contentUri, "image/*");
             intent.putExtra("mimeType", "image/*");
             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            chooser.addFlags(268435456);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
             try
             {
@@ -412,7 +411,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
                     catch (IOException e)
                     {
                       this.wallpaperSetPending = false;
-                      Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                      Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                   }
                 }
@@ -547,13 +546,12 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
     else
       this.captionsVisible = this.captionsDefault;
     this.imageCache = AsyncImageLoader.create(this);
-    IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(this.wallpaperResultReceiver, filter);
     this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
     this.viewPager = ((PhotoViewPager)findViewById(R.id.pager));
-    // Converts a 16dp page margin to pixels (unit 1 is COMPLEX_UNIT_DIP), e.g. 32 px at density
-    // 2.0.
-    int margin = (int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics());
+    // Converts a 16dp page margin to pixels, e.g. 32 px at density 2.0.
+    int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics());
     this.viewPager.setPageMargin(margin);
     this.viewPager.setAdapter(this.pagerAdapter);
     this.viewPager.setOnPageChangeListener(this);
@@ -600,13 +598,8 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
       MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (item != null)
       {
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-        item.setShowAsAction(2);
-        if (item != null)
-        {
-          item.setShowAsAction(2);
-          item.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        item.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
     return super.onCreateOptionsMenu(menu);
@@ -661,10 +654,9 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
   {
     switch (requestCode)
     {
-    case 2:
-      // 0 is PERMISSION_GRANTED. An empty result means the request was cancelled, and nothing
-      // happens.
-      if ((grantResults.length > 0) && (grantResults[0] == 0))
+    case PERMISSION_WALLPAPER:
+      // An empty result means the request was cancelled, and nothing happens.
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
         setAsWallpaper(this.viewPager.getCurrentItem());
       break;
     default:
@@ -722,7 +714,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
     {
       if (Gallery121297_Content.this.wallpaperSetPending)
       {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery121297_Content.this.wallpaperSetPending = false;
       }
     }

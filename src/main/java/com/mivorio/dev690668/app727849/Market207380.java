@@ -15,7 +15,7 @@ public class Market207380
       if (appId.length() > 0)
         AppUtils.openMarketLink(context, "amzn://apps/" + appId, "http://www.amazon.com/gp/mas/dl/" + appId);
       else
-        Toast.makeText(context, R.string.unable_to_open_market_link, 0).show();
+        Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
     }
     else if (AppUtils.isOtherMarket())
     {
