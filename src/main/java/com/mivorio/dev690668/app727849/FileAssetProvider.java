@@ -50,8 +50,7 @@ public class FileAssetProvider extends ContentProvider
         String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path != null) {
             try {
-                AssetFileDescriptor afd = assetManager.openFd(path);
-                return afd;
+                return assetManager.openFd(path);
             } catch (IOException ex) {
                 // An IOException is reported as FileNotFoundException because that is the only
                 // checked exception this method may throw.
@@ -70,8 +69,7 @@ public class FileAssetProvider extends ContentProvider
         String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path != null) {
             try {
-                AssetFileDescriptor afd = assetManager.openFd(path);
-                return afd;
+                return assetManager.openFd(path);
             } catch (IOException ex) {
                 throw new FileNotFoundException(createOpenErrorMessage(uri));
             }

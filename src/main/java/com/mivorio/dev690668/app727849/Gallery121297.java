@@ -107,7 +107,7 @@ public class Gallery121297 extends MivorioActivity {
 
         setToolbarTitle(R.string.Gallery121297_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 
@@ -154,7 +154,7 @@ public class Gallery121297 extends MivorioActivity {
 		}
 
 		//Ad Setup
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBannerAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
 	}
 
@@ -242,7 +242,7 @@ public class Gallery121297 extends MivorioActivity {
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

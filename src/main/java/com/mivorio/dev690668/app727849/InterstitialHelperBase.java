@@ -91,7 +91,7 @@ public abstract class InterstitialHelperBase
         case Paused:
           if (InterstitialHelperBase.awaitingPause)
           {
-            InterstitialHelperBase.currentAudioItem = (AudioItem)intent.getParcelableExtra("");
+            InterstitialHelperBase.currentAudioItem = intent.getParcelableExtra("");
             InterstitialHelperBase.awaitingPause = false;
           }
           break;

@@ -52,7 +52,7 @@ public class PhotoViewerFragment extends Fragment {
             imageLoader = AsyncImageLoader.create(getActivity());
         }
         String path = args.getString(PATH);
-        ImageView image = (ImageView) view.findViewById(R.id.image);
+        ImageView image = view.findViewById(R.id.image);
         image.setTag(path);
         BitmapDrawable cached = imageLoader.loadImage(path, new ImageLoadCallback(image, path));
         if (cached != null) {
