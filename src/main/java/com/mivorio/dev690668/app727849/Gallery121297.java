@@ -329,7 +329,7 @@ public class Gallery121297 extends MivorioActivity {
 		if (index != -1) {
 			switch (item.getGroupId()) {
 				case 1:
-					if (wallpaperEnabled == true) {
+					if (wallpaperEnabled) {
 						// Saved before asking for permission, because the grant arrives later in
 						// onRequestPermissionsResult, which reads pendingItemId.
 						pendingRequestCode = 2;
@@ -388,7 +388,7 @@ public class Gallery121297 extends MivorioActivity {
 
 						String uri = assetPath(index);
 
-						if (uri != "") {
+						if (!uri.isEmpty()) {
 
 							if (shareEnabled) {
 								// The path after the provider authority is the asset path relative
@@ -501,7 +501,7 @@ public class Gallery121297 extends MivorioActivity {
 		Uri uri = null;
 		String selectedImagePath = assetPath(index);
 
-		if (selectedImagePath != "") {
+		if (!selectedImagePath.isEmpty()) {
 			uri = Uri.parse(selectedImagePath);
 		}
 
@@ -591,7 +591,7 @@ public class Gallery121297 extends MivorioActivity {
 
 				String selectedImagePath = assetPath(index);
 
-				if (selectedImagePath != "") {
+				if (!selectedImagePath.isEmpty()) {
 
 					try {
 						wallpaperPending = true;
@@ -616,7 +616,7 @@ public class Gallery121297 extends MivorioActivity {
 
 					String selectedImagePath = assetPath(index);
 
-					if (selectedImagePath != "") {
+					if (!selectedImagePath.isEmpty()) {
 						Uri uri = copyImageToStorage(index, wallpaperEnabled);
 						Uri matchUri = null;
 						File file = new File(uri.getPath());
@@ -662,7 +662,7 @@ public class Gallery121297 extends MivorioActivity {
 
 									try {
 
-										if (selectedImagePath != "") {
+										if (!selectedImagePath.isEmpty()) {
 
 											try {
 												wallpaperPending = true;

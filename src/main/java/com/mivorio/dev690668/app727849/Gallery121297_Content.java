@@ -90,7 +90,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
     // Returns null when the index has no photo. The file URI is built before the copy, so it is
     // still returned when the copy fails.
     String path = getPhotoPath(index);
-    if (path != "")
+    if (!path.isEmpty())
     {
       Uri uri = Uri.parse(path);
       if (uri != null)
@@ -280,7 +280,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
         String path = getPhotoPath(index);
         // The photo is offered through the app's FileAssetProvider content URI, so it is shared
         // without a copy on storage. The type is declared as image/jpeg for every photo.
-        if (path != "")
+        if (!path.isEmpty())
           shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev690668.app727849.provider.FileAssetProvider/" + path));
         else
           shareIntent = null;
@@ -315,7 +315,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
       if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!DeviceUtils.useSetAsChooser()))
       {
         String path = getPhotoPath(index);
-        if (path != "")
+        if (!path.isEmpty())
         {
           try
           {
@@ -343,7 +343,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
       else if (this.wallpaperAvailable)
       {
         String path = getPhotoPath(index);
-        if (path != "")
+        if (!path.isEmpty())
         {
           // Otherwise the photo is first copied to shared storage, because the "Set as" target
           // needs a media-store URI it can open.
@@ -391,7 +391,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
                 // No app accepts the image, so set it directly.
                 try
                 {
-                  if (path != "")
+                  if (!path.isEmpty())
                   {
                     try
                     {
