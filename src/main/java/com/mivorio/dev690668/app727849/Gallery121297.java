@@ -176,7 +176,7 @@ public class Gallery121297 extends MivorioActivity {
 
 	public final class PhotoAdapter extends RecyclerView.Adapter {
 		private final LayoutInflater inflater;
-		private AsyncImageLoader imageCache = null;
+		private AsyncImageLoader imageLoader = null;
 		private Context context;
 		/**
 		 * Thumbnails come from this array, but assetPath() reads Gallery121297_photo_files. Both
@@ -190,7 +190,7 @@ public class Gallery121297 extends MivorioActivity {
 		public PhotoAdapter(Context context) {
 			this.context = context;
 			this.inflater = LayoutInflater.from(context);
-			this.imageCache = AsyncImageLoader.create(context);
+			this.imageLoader = AsyncImageLoader.create(context);
 		}
 
 		@Override
@@ -216,7 +216,7 @@ public class Gallery121297 extends MivorioActivity {
 					ImageLoadCallback callback = new ImageLoadCallback(thumbnailHolder.thumbnail, thumbnailPath);
 					thumbnailHolder.thumbnail.setTag(thumbnailPath);
 
-					BitmapDrawable result = imageCache.loadImage(thumbnailPath, callback);
+					BitmapDrawable result = imageLoader.loadImage(thumbnailPath, callback);
 
 					if (result != null) {
 						thumbnailHolder.thumbnail.setImageDrawable(result);

@@ -72,7 +72,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
    */
   private boolean wallpaperSetPending = false;
   private boolean captionsVisible;
-  private AsyncImageLoader imageCache = null;
+  private AsyncImageLoader imageLoader = null;
   private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 
   public Gallery121297_Content()
@@ -544,7 +544,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
       this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
     else
       this.captionsVisible = this.captionsDefault;
-    this.imageCache = AsyncImageLoader.create(this);
+    this.imageLoader = AsyncImageLoader.create(this);
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(this.wallpaperResultReceiver, filter);
     this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -757,7 +757,7 @@ public class Gallery121297_Content extends MivorioActivity implements ViewPager.
         String[] titles = resources.getStringArray(R.array.Gallery121297_photo_titles);
         String[] captions = resources.getStringArray(R.array.Gallery121297_photo_captions);
         if ((files != null) && (titles != null) && (captions != null))
-          fragment = PhotoViewerFragment.newInstance("Gallery121297/gallery_727849_690668_121297/" + files[position], titles[position], captions[position], Gallery121297_Content.this.captionsVisible, Gallery121297_Content.this.imageCache);
+          fragment = PhotoViewerFragment.newInstance("Gallery121297/gallery_727849_690668_121297/" + files[position], titles[position], captions[position], Gallery121297_Content.this.captionsVisible, Gallery121297_Content.this.imageLoader);
       }
       return fragment;
     }

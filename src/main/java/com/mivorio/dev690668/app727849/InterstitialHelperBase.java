@@ -48,18 +48,18 @@ public abstract class InterstitialHelperBase
       runPendingAction();
       AdLoader.interstitialFinished();
     }
-    boolean bool = isReady();
+    boolean adReady = isReady();
     // Ready and not RUN_ON_SHOW: the action waits for onAdDismissed or onAdFailed. Otherwise it
     // runs now, unless RUN_FIRST already ran and cleared it.
-    if ((bool) && (currentState() != AdState.RUN_ON_SHOW))
+    if ((adReady) && (currentState() != AdState.RUN_ON_SHOW))
     {
-      return bool;
+      return adReady;
     }
     else
     {
       runPendingAction();
       AdLoader.interstitialFinished();
-      return bool;
+      return adReady;
     }
   }
 
